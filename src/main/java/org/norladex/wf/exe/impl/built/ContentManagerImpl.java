@@ -1,0 +1,15 @@
+package org.norladex.wf.exe.impl.built;
+
+import org.norladex.wf.WorkflowEngine;
+import org.norladex.wf.exe.ContentManager;
+
+public class ContentManagerImpl implements ContentManager {
+
+	/**
+	 * Returns a new engine on each call, not the one that created this manager.
+	 */
+	public WorkflowEngine getEngine() {
+		return new BuiltWorkflowEngine();
+	}
+
+}
