@@ -38,7 +38,7 @@ public class ProcessManagerImpl implements ProcessManager {
 
 	public static void main(String[] args) {
 		ProcessManagerImpl pm = new ProcessManagerImpl();
-		pm.deploy(new File("D:/workspace_jee/NorlaDexWeb/norladex/workflow/org/norladex/wf/definition/simple.xml"));
+		pm.deploy(new File("src/main/resources/org/norladex/wf/definition/simple.xml"));
 
 		TransactionFactory.startTransaction();
 		try {
