@@ -84,7 +84,7 @@ public class SqlMapBuilder {
 			String value = column[3] != null ? (String) column[3] : field;
 			names.append(i == 0 ? "" : ",").append(column[0]);
 			values.append(i == 0 ? "" : ",").append(value);
-			equal.append("<isNotNull prepend=\"and\" property=\"" + column[1] + "\">" + column[0] + "=" + field + "</isNotNull>");
+			equal.append(" <isNotNull prepend=\"and\" property=\"" + column[1] + "\"> " + column[0] + "=" + field + "</isNotNull>");
 			if (column[1].equals(id) || !((Boolean) column[4]).booleanValue()) {
 				continue;
 			}

@@ -677,6 +677,8 @@ public class NodeManagerImpl implements NodeManager {
 			IbatisDao.getDao().update("S_flow_node_instance_exp_update_node_finsish_task", nodeInstanceDomain);
 			IbatisDao.getDao().update("S_flow_node_instance_exp_update_node_finsish_task_swimlane", nodeInstanceDomain);
 			IbatisDao.getDao().update("S_flow_node_instance_exp_update_finsish_date", nodeInstanceDomain);
+			// The instance shows it too, so ending the same object again stops above.
+			nodeInstanceDomain.setFinish_date(new java.util.Date());
 		}
 		return true;
 	}
