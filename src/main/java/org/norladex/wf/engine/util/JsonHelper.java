@@ -226,9 +226,8 @@ public class JsonHelper {
                         }
                     }
                 }
-                // For a plain target the stored to_value is cleared, and the target node then
-                // survives only as the view row's to_node. This happens only when the line has a
-                // property list; otherwise to_value keeps the target id set above.
+                // For a plain target an l_p_to_value is dropped again. The update below writes
+                // only non-null fields, so the stored to_value keeps the target id set above.
                 if (tranDefDomain.isTo_typePlain()) {
                     tranDefDomain.setTo_value(null);
                 }
@@ -993,7 +992,7 @@ public class JsonHelper {
             if (tranViewDomain.getTo_node() == null || "".equals(tranViewDomain.getTo_node())) {
                 nextIdMap.put("value", "node_" + tranDefDomain.getTo_value());
             } else {
-                nextIdMap.put("value", "node_" + tranViewDomain.getTo_node());
+                nextIdMap.put("value", tranViewDomain.getTo_node());
             }
             propertyList.add(nextIdMap);
             Map conditionTypeMap = new HashMap();
