@@ -210,8 +210,9 @@ public class ProcessFlowTest extends WorkflowTestSupport {
 	public void aForkStartsEveryBranchAndAJoinWaitsForAll() {
 		String name = unique("fork");
 		deploy(name, start("f") + "<fork name=\"f\"><transition to=\"b\"/><transition to=\"c\"/>"
-				+ "<transition to=\"d\"/></fork>" + node("b", "j", "ub") + node("c", "j", "uc")
+				+ "<transition to=\"d\"/><transition to=\"e\"/></fork>" + node("b", "j", "ub") + node("c", "j", "uc")
 				+ "<plain name=\"d\"><condition type=\"action\" value=\"org.norladex.wf.TestActions$No\"/>"
+				+ "<transition to=\"end\"/></plain><plain name=\"e\"><condition><script>false</script></condition>"
 				+ "<transition to=\"end\"/></plain>"
 				+ "<join name=\"j\"><task name=\"joined\" action_type=\"form\" is_must=\"Y\"><assign type=\"user\" value=\"uj\"/>"
 				+ "</task><transition to=\"end\"/></join>" + END);
