@@ -11,7 +11,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.norladex.wf.engine.WorkflowContext;
 import org.norladex.wf.engine.action.impl.AssignSwimlaneAction;
-import org.norladex.wf.engine.def.S_flow_swimlane_defDomain;
 import org.norladex.wf.engine.instance.S_flow_process_instanceDomain;
 import org.norladex.wf.engine.instance.S_flow_swimlane_instanceDomain;
 import org.norladex.wf.engine.instance.S_flow_task_instanceDomain;
@@ -238,12 +237,5 @@ public class EngineServicesTest extends WorkflowTestSupport {
 		assertEquals(Arrays.asList("c"), currentNodeNames(process));
 		endOpenTask(process);
 		assertEquals(Arrays.asList("a"), currentNodeNames(process));
-	}
-
-	private static S_flow_swimlane_defDomain user(String value) {
-		S_flow_swimlane_defDomain domain = new S_flow_swimlane_defDomain();
-		domain.setAssign_type("user");
-		domain.setAssign_value(value);
-		return domain;
 	}
 }

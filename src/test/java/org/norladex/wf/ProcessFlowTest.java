@@ -12,7 +12,6 @@ import org.norladex.persistent.db.ibatis.IbatisDao;
 import org.norladex.wf.engine.def.S_flow_node_defDomain;
 import org.norladex.wf.engine.def.S_flow_node_tran_defDomain;
 import org.norladex.wf.engine.def.S_flow_process_defDomain;
-import org.norladex.wf.engine.def.S_flow_swimlane_defDomain;
 import org.norladex.wf.engine.instance.S_flow_node_instanceDomain;
 import org.norladex.wf.engine.instance.S_flow_process_instanceDomain;
 import org.norladex.wf.engine.instance.S_flow_swimlane_instanceDomain;
@@ -389,12 +388,5 @@ public class ProcessFlowTest extends WorkflowTestSupport {
 			}
 		}
 		return null;
-	}
-
-	private static S_flow_swimlane_defDomain user(String value) {
-		S_flow_swimlane_defDomain domain = new S_flow_swimlane_defDomain();
-		domain.setAssign_type("user");
-		domain.setAssign_value(value);
-		return domain;
 	}
 }

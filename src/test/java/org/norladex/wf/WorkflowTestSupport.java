@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.norladex.wf.engine.def.S_flow_swimlane_defDomain;
 import org.norladex.wf.engine.instance.S_flow_node_instanceDomain;
 import org.norladex.wf.engine.instance.S_flow_process_instanceDomain;
 import org.norladex.wf.engine.instance.S_flow_swimlane_instanceDomain;
@@ -76,6 +77,13 @@ public abstract class WorkflowTestSupport {
 
 	protected void endOpenTask(S_flow_process_instanceDomain process) {
 		engine.getTaskManager().end(openTask(process).getId());
+	}
+
+	protected static S_flow_swimlane_defDomain user(String value) {
+		S_flow_swimlane_defDomain domain = new S_flow_swimlane_defDomain();
+		domain.setAssign_type("user");
+		domain.setAssign_value(value);
+		return domain;
 	}
 
 	protected static List assignees(S_flow_task_instanceDomain task, boolean open) {
