@@ -11,6 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.norladex.wf.engine.WorkflowContext;
 import org.norladex.wf.engine.action.impl.AssignSwimlaneAction;
+import org.norladex.wf.engine.instance.S_flow_node_instanceDomain;
 import org.norladex.wf.engine.instance.S_flow_process_instanceDomain;
 import org.norladex.wf.engine.instance.S_flow_swimlane_instanceDomain;
 import org.norladex.wf.engine.instance.S_flow_task_instanceDomain;
@@ -53,6 +54,12 @@ public class EngineServicesTest extends WorkflowTestSupport {
 		TestActions.RECORD.clear();
 		processManager().backDelete(process.getId());
 		assertEquals(Arrays.asList("b-back"), TestActions.RECORD);
+
+		S_flow_process_instanceDomain again = processManager().start(name, "doc-20b");
+		endOpenTask(again);
+		TestActions.RECORD.clear();
+		engine.getNodeManager().back(((S_flow_node_instanceDomain) currentNodes(again).get(0)).getId());
+		assertEquals(Arrays.asList("action@a", "task-start"), TestActions.RECORD);
 	}
 
 	@Test

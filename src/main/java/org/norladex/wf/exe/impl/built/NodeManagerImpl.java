@@ -476,7 +476,7 @@ public class NodeManagerImpl implements NodeManager {
 				wc.setProcInstanceDomain(newNodeInstanceDomain.getProcInstanceDomain());
 				wc.setNodeDefDomain(newNodeInstanceDomain.getNodeDefDomain());
 				wc.setNodeInstanceDomain(newNodeInstanceDomain);
-				executeEventList(wc,nodeDefDomain.getEventList(),"start"); 
+				executeEventList(wc,newNodeInstanceDomain.getNodeDefDomain().getEventList(),"start"); 
 				for(int j=0;j<taskList.size();j++){
 					S_flow_task_instanceDomain newTaskInstanceDomain = (S_flow_task_instanceDomain)taskList.get(j);
 					// Read before the task is inserted again, so the swimlanes copied belong to
