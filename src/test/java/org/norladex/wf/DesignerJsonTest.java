@@ -45,7 +45,7 @@ public class DesignerJsonTest extends WorkflowTestSupport {
 		TestActions.RECORD.clear();
 		S_flow_process_instanceDomain process = processManager().start(name, "doc-40");
 		assertEquals(Arrays.asList("check"), currentNodeNames(process));
-		assertEquals(Arrays.asList("action@check"), TestActions.RECORD);
+		assertEquals(Arrays.asList("action@check", "shell@check"), TestActions.RECORD);
 		assertEquals(Arrays.asList("u1", "u2"), assignees(openTask(process), true));
 		endOpenTask(process);
 		assertTrue(processManager().isFinish(process.getId()));
@@ -92,13 +92,36 @@ public class DesignerJsonTest extends WorkflowTestSupport {
 
 	@Test
 	public void anExportImportedAgainGivesTheSameNodesLinesAndTasks() throws IOException {
-		S_flow_process_defDomain def = processManager().jsonTo(designer(unique("roundtrip")));
+		String name = unique("roundtrip");
+		S_flow_process_defDomain def = processManager().jsonTo(designer(name));
+		List routes = routes(name);
+		assertEquals(Arrays.asList("doc-skip[] [] false", "doc-1[check] [action@check, shell@check] true",
+				"x-1[check] [action@check, shell@check] false"), routes);
 		String exported = processManager().toJson(def);
 		S_flow_process_defDomain again = processManager().jsonTo(exported);
 
 		assertEquals(Long.valueOf(2), again.getVersion());
 		assertEquals(summary(exported), summary(processManager().toJson(again)));
 		assertTrue(summary(exported).contains("task check review u1,u2"));
+		assertEquals(routes, routes(name));
+	}
+
+	/**
+	 * For each mainpart: where the top definition starts, what its events and shell task did, and
+	 * whether ending the task finished it.
+	 */
+	private List routes(String name) {
+		List routes = new ArrayList();
+		for (String mainpart : new String[] { "doc-skip", "doc-1", "x-1" }) {
+			TestActions.RECORD.clear();
+			S_flow_process_instanceDomain process = processManager().start(name, mainpart);
+			List nodes = currentNodeNames(process);
+			if (!nodes.isEmpty()) {
+				endOpenTask(process);
+			}
+			routes.add(mainpart + nodes + " " + TestActions.RECORD + " " + processManager().isFinish(process.getId()));
+		}
+		return routes;
 	}
 
 	@Test
@@ -113,10 +136,10 @@ public class DesignerJsonTest extends WorkflowTestSupport {
 		}
 
 		S_flow_node_tran_defDomain transition = new S_flow_node_tran_defDomain();
-		transition.setId(Long.valueOf(7));
+		transition.setId(Long.valueOf(1524));
 		transition.setName("pass");
 		transition.setHtml("<input value=shuangyinghao${viewName}shuangyinghao onclick=dangyinghaogo(${id})dangyinghao>");
-		assertEquals("<input value=\"pass\" onclick='go(7)'>", transition.getHtmlValue());
+		assertEquals("<input value=\"pass\" onclick='go(1524)'>", transition.getHtmlValue());
 	}
 
 	private static Map properties(Map owner) {

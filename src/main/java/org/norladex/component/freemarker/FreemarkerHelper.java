@@ -8,11 +8,15 @@ import freemarker.template.Configuration;
 import freemarker.template.Template;
 
 /**
- * Renders a FreeMarker template given as text.
+ * Renders a FreeMarker template given as text; numbers come out as plain digits, as ids in links need.
  */
 public class FreemarkerHelper {
 
 	private static final Configuration CONFIGURATION = new Configuration(Configuration.VERSION_2_3_34);
+
+	static {
+		CONFIGURATION.setNumberFormat("computer");
+	}
 
 	public static String process(String name, String templateText, Map model) {
 		try {

@@ -634,9 +634,9 @@ public class JsonHelper {
     }
 
     /**
-     * Sets is_claim to N and is_must to Y when they are unset, then saves the task. It does
-     * nothing unless the node has a non-empty n_p_t_<seq>_name, and the task must already have
-     * been inserted.
+     * Sets is_claim to N and is_must to Y when they are unset, stores a shell task's script, then
+     * saves the task. It does nothing unless the node has a non-empty n_p_t_<seq>_name, and the
+     * task must already have been inserted.
      */
     private static void updateTask(List propertyList, S_flow_task_defDomain taskDef1Domain, String seq) {
         if (hasTask(propertyList, "n_p_t_" + seq + "_name")) {
@@ -645,6 +645,15 @@ public class JsonHelper {
             }
             if (taskDef1Domain.getIs_must() == null || "".equals(taskDef1Domain.getIs_must())) {
                 taskDef1Domain.setIs_must("Y");
+            }
+            // A shell task's script is saved as its own beanshell row, and action_value keeps
+            // that row's id, as for conditions and shell assignees.
+            if (taskDef1Domain.isActionScript() && taskDef1Domain.getAction_value() != null) {
+                S_flow_scriptDomain scriptDomain = new S_flow_scriptDomain();
+                scriptDomain.setContent(taskDef1Domain.getAction_value());
+                scriptDomain.setTypeBeanshell();
+                scriptDomain.insert();
+                taskDef1Domain.setAction_value(String.valueOf(scriptDomain.getId()));
             }
             taskDef1Domain.update();
         }
@@ -1004,6 +1013,9 @@ public class JsonHelper {
             conditionValueMap.put("id", "l_p_condition_value");
             conditionValueMap.put("text", "input");
             conditionValueMap.put("value", tranDefDomain.getCondition_value());
+            if (tranDefDomain.isConditionScript()) {
+                conditionValueMap.put("value", tranDefDomain.getConditionScriptDomain().getContent());
+            }
             propertyList.add(conditionValueMap);
             Map toTypeMap = new HashMap();
             toTypeMap.put("id", "l_p_to_type");
@@ -1414,7 +1426,7 @@ public class JsonHelper {
         if (nodeDefDomain.getCondition_value() == null || !nodeDefDomain.isConditionScript()) {
             conditionScriptMap.put("value", null);
         } else {
-            conditionScriptMap.put("value", nodeDefDomain.getCondition_value());
+            conditionScriptMap.put("value", nodeDefDomain.getConditionScriptDomain().getContent());
         }
         nodePropertyList.add(conditionScriptMap);
         Map asyncMap = new HashMap();
