@@ -2,6 +2,7 @@ package org.norladex.wf;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -90,13 +91,13 @@ public class EngineServicesTest extends WorkflowTestSupport {
 	public void swimlaneInstancesAreFoundByMainpartAndAssignee() {
 		String name = unique("swimlanes");
 		deploy(name, start("a") + "<plain name=\"a\"><task name=\"t1\" action_type=\"form\" is_must=\"Y\">"
-				+ "<assign type=\"user\" value=\"u1\"/><assign type=\"user\" value=\"twice\"/></task>"
+				+ "<assign type=\"user\" value=\"u1\" assign_name=\"Ana Ruiz\"/><assign type=\"user\" value=\"twice\"/></task>"
 				+ "<task name=\"t2\" action_type=\"form\" is_must=\"Y\"><assign type=\"user\" value=\"twice\"/></task>"
 				+ "<transition to=\"end\"/></plain>" + END);
 		processManager().start(name, "doc-23");
 		SwimlaneManager swimlanes = engine.getSwimlaneManager();
 
-		assertEquals("u1", swimlanes.getSwimlaneInstanceDomain("doc", "doc-23", "user", "u1").getAssign_value());
+		assertEquals("Ana Ruiz", swimlanes.getSwimlaneInstanceDomain("doc", "doc-23", "user", "u1").getAssign_name());
 		assertNull(swimlanes.getSwimlaneInstanceDomain("doc", "doc-23", "user", "nobody"));
 		assertNull(swimlanes.getSwimlaneInstanceDomain("doc", "doc-23", "user", "twice"));
 
@@ -141,14 +142,23 @@ public class EngineServicesTest extends WorkflowTestSupport {
 	@Test
 	public void variablesAreInsertedThenUpdatedAndReadBack() {
 		String name = unique("variables");
-		deploy(name, start("a") + node("a", "end", "u") + END);
+		String seen = "<event type=\"start\"><script>org.norladex.wf.TestActions.RECORD.add("
+				+ "context.getNodeInstanceDomain().getNodeDefDomain().getName() + context.getVariableMap());</script></event>";
+		deploy(name, "<start name=\"start\">" + seen + "<transition to=\"a\"/></start>" + "<plain name=\"a\">" + seen
+				+ "<task name=\"t\" action_type=\"form\" is_must=\"Y\"><assign type=\"user\" value=\"u\"/></task>"
+				+ "<transition to=\"end\"/></plain><end name=\"end\">" + seen + "</end>");
+		TestActions.RECORD.clear();
+		processManager().start(name, "doc-25b", Collections.singletonList(user("x")), new ArrayList());
 		S_flow_process_instanceDomain process = processManager().start(name, "doc-25");
+		assertEquals(Arrays.asList("start{}", "a{}", "start{}", "a{}"), TestActions.RECORD);
 		Map variables = new HashMap();
 		variables.put("amount", "10");
 		engine.getVariableManager().save(variables, process);
 		variables.put("amount", "20");
 		variables.put("approved", Boolean.TRUE);
 		engine.getVariableManager().save(variables, process);
+		endOpenTask(process);
+		assertEquals("end{amount=20, approved=true}", TestActions.RECORD.get(4));
 
 		S_flow_process_instanceDomain loaded = new S_flow_process_instanceDomain();
 		loaded.setId(process.getId());

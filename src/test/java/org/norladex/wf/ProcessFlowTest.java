@@ -351,15 +351,21 @@ public class ProcessFlowTest extends WorkflowTestSupport {
 				+ child + "\" is_must=\"Y\"/><transition to=\"after\"/></plain>" + node("after", "end", "ua") + END);
 		S_flow_process_instanceDomain process = processManager().start(parent, "doc-19");
 
-		List childNodes = processManager().queryCurrentNodeIntanceList(child, "doc", "doc-19");
-		assertEquals(1, childNodes.size());
-		S_flow_process_instanceDomain childProcess = ((S_flow_node_instanceDomain) childNodes.get(0)).getProcInstanceDomain();
-		assertEquals(openTask(process).getId(), childProcess.getTaskInstanceDomain().getId());
+		for (int round = 0; round < 2; round++) {
+			if (round == 1) {
+				// back to s reopens its subflow task with a new child
+				engine.getNodeManager().back(((S_flow_node_instanceDomain) currentNodes(process).get(0)).getId());
+			}
+			List childNodes = processManager().queryCurrentNodeIntanceList(child, "doc", "doc-19");
+			assertEquals(1, childNodes.size());
+			S_flow_process_instanceDomain childProcess = ((S_flow_node_instanceDomain) childNodes.get(0)).getProcInstanceDomain();
+			assertEquals(openTask(process).getId(), childProcess.getTaskInstanceDomain().getId());
 
-		endOpenTask(childProcess);
+			endOpenTask(childProcess);
 
-		assertTrue(processManager().isFinish(childProcess.getId()));
-		assertEquals(Arrays.asList("after"), currentNodeNames(process));
+			assertTrue(processManager().isFinish(childProcess.getId()));
+			assertEquals(Arrays.asList("after"), currentNodeNames(process));
+		}
 	}
 
 	private S_flow_task_instanceDomain taskOf(S_flow_process_instanceDomain process, String node) {

@@ -37,10 +37,10 @@ public class TestActions {
 		}
 	}
 
-	/** Records the node the context is at. */
+	/** Records the node instance the context is at. */
 	public static class Record implements WorkflowAction {
 		public void execute(WorkflowContext wc) {
-			RECORD.add("action@" + wc.getNodeDefDomain().getName());
+			RECORD.add("action@" + wc.getNodeInstanceDomain().getNodeDefDomain().getName());
 		}
 	}
 

@@ -60,6 +60,10 @@ public class WorkflowContext{
 			// With no process instance, the result is an empty map, and that empty map stays
 			// cached.
 			if(this.getProcInstanceDomain() != null){
+				// A just inserted instance has no list yet; it is loaded, as VariableManagerImpl.save does.
+				if(this.getProcInstanceDomain().getVariableList() == null){
+					this.getProcInstanceDomain().load();
+				}
 				List variableList = this.getProcInstanceDomain().getVariableList();
 				for(int i=0;i<variableList.size();i++){
 					S_flow_process_variableDomain variableDomain = (S_flow_process_variableDomain)variableList.get(i);

@@ -68,6 +68,7 @@ public class NodeManagerImpl implements NodeManager {
 		WorkflowContext wc = new WorkflowContext(getEngine());
 		wc.setProcInstanceDomain(procInstanceDomain);
 		wc.setNodeDefDomain(startNodeDefDomain);
+		wc.setNodeInstanceDomain(nodeInstanceDomain);
 		//节点来源是否合法校验
 		if(!validate(procInstanceDomain,nodeInstanceDomain,wc)){
 			return false;
@@ -187,6 +188,7 @@ public class NodeManagerImpl implements NodeManager {
 			WorkflowContext wc = new WorkflowContext(getEngine());
 			wc.setProcInstanceDomain(parentNodeInstanceDomain.getProcInstanceDomain());
 			wc.setNodeDefDomain(nodeDefDomain);
+			wc.setNodeInstanceDomain(nodeInstanceDomain);
 			//节点来源是否合法校验
 			if(!validate(parentNodeInstanceDomain.getProcInstanceDomain(),nodeInstanceDomain,wc)){
 				return false;
@@ -325,6 +327,7 @@ public class NodeManagerImpl implements NodeManager {
 			WorkflowContext wc = new WorkflowContext(getEngine());
 			wc.setProcInstanceDomain(procInstanceDomain);
 			wc.setNodeDefDomain(nodeDefDomain);
+			wc.setNodeInstanceDomain(nodeInstanceDomain);
 			//节点来源是否合法校验
 			if(!validate(procInstanceDomain,nodeInstanceDomain,wc)){
 				return false;
@@ -498,6 +501,10 @@ public class NodeManagerImpl implements NodeManager {
 						swimlaneInstanceDomain.setFinish_date(null);
 						swimlaneInstanceDomain.setFinish_self(null);
 						swimlaneInstanceDomain.insert();
+					}
+					// A reopened subflow task gets a new child process, as withdraw gives it.
+					if(newTaskInstanceDomain.getTaskDefDomain().isActionTypeSubflow()){
+						this.getEngine().getProcessManager().start(newTaskInstanceDomain.getId(), newTaskInstanceDomain.getTaskDefDomain().getAction_value(), newNodeInstanceDomain.getProcInstanceDomain().getMainpart_type(), newNodeInstanceDomain.getProcInstanceDomain().getMainpart_value());
 					}
 				}
 			}

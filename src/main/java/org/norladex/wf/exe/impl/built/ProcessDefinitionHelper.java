@@ -400,7 +400,7 @@ class ProcessDefinitionHelper {
 					for(int k = 0 ; k < node_swimlane_elementList.size() ; k++)
 					{
 						Element node_swimlane_element = (Element)node_swimlane_elementList.get(k);
-						S_flow_swimlane_defDomain s_flow_swimlane_defDomain = (S_flow_swimlane_defDomain)XmlHelper.initialize(S_flow_swimlane_defDomain.class,element_node);
+						S_flow_swimlane_defDomain s_flow_swimlane_defDomain = (S_flow_swimlane_defDomain)XmlHelper.initialize(S_flow_swimlane_defDomain.class,node_swimlane_element);
 						s_flow_swimlane_defDomain.setAssign_type(node_swimlane_element.attributeValue("type"));
 						s_flow_swimlane_defDomain.setAssign_value(node_swimlane_element.attributeValue("value"));
 						s_flow_swimlane_defDomain.setTaskDefDomain(s_flow_task_defDomain);
