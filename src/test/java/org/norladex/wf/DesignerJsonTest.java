@@ -47,8 +47,22 @@ public class DesignerJsonTest extends WorkflowTestSupport {
 		assertEquals(Arrays.asList("check"), currentNodeNames(process));
 		assertEquals(Arrays.asList("action@check", "shell@check"), TestActions.RECORD);
 		assertEquals(Arrays.asList("u1", "u2"), assignees(openTask(process), true));
+		assertEquals(Arrays.asList("Ann", "Bob"), assigneeNames(process));
 		endOpenTask(process);
 		assertTrue(processManager().isFinish(process.getId()));
+
+		// fewer names than ids: the last id gets none
+		String fewer = unique("designer");
+		processManager().jsonTo(designer(fewer).replace(",Ann,Bob", "Ann"));
+		assertEquals(Arrays.asList("Ann", null), assigneeNames(processManager().start(fewer, "doc-40")));
+	}
+
+	private List assigneeNames(S_flow_process_instanceDomain process) {
+		List names = new ArrayList();
+		for (Object swimlane : openTask(process).getSwimlaneInstanceList()) {
+			names.add(((S_flow_swimlane_instanceDomain) swimlane).getAssign_name());
+		}
+		return names;
 	}
 
 	@Test

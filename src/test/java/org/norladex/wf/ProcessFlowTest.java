@@ -12,6 +12,7 @@ import org.norladex.persistent.db.ibatis.IbatisDao;
 import org.norladex.wf.engine.def.S_flow_node_defDomain;
 import org.norladex.wf.engine.def.S_flow_node_tran_defDomain;
 import org.norladex.wf.engine.def.S_flow_process_defDomain;
+import org.norladex.wf.engine.def.S_flow_scriptDomain;
 import org.norladex.wf.engine.instance.S_flow_node_instanceDomain;
 import org.norladex.wf.engine.instance.S_flow_process_instanceDomain;
 import org.norladex.wf.engine.instance.S_flow_swimlane_instanceDomain;
@@ -203,6 +204,19 @@ public class ProcessFlowTest extends WorkflowTestSupport {
 		S_flow_process_instanceDomain go = processManager().start(name, "go");
 		endOpenTask(go);
 		assertEquals(Arrays.asList("b"), currentNodeNames(go));
+
+		// the dynamic transition turned into a script one, whose script picks node b
+		S_flow_scriptDomain script = new S_flow_scriptDomain();
+		script.setContent("n = new org.norladex.wf.engine.def.S_flow_node_defDomain(); n.setId(Long.valueOf(\""
+				+ nodeDef(name, "b").getId() + "\")); n.load(); n;");
+		script.insert();
+		S_flow_node_tran_defDomain dynamic = transition(name, "a", "dynamic");
+		dynamic.setTo_typeShell();
+		dynamic.setTo_value(String.valueOf(script.getId()));
+		dynamic.update();
+		S_flow_process_instanceDomain byScript = processManager().start(name, "script");
+		endOpenTask(byScript);
+		assertEquals(Arrays.asList("b"), currentNodeNames(byScript));
 	}
 
 	@Test
@@ -286,6 +300,13 @@ public class ProcessFlowTest extends WorkflowTestSupport {
 		assertEquals(a.getId(), task.getNodeInstanceDomain().getId());
 		assertEquals(Arrays.asList("ua"), assignees(task, true));
 		assertEquals(2, processManager().queryNodeInstanceList(name, "doc", "doc-15").size());
+
+		// the node manager's own backDelete, given a node instance that holds only its id
+		endOpenTask(process);
+		S_flow_node_instanceDomain b = new S_flow_node_instanceDomain();
+		b.setId(((S_flow_node_instanceDomain) currentNodes(process).get(0)).getId());
+		engine.getNodeManager().backDelete(b);
+		assertEquals(Arrays.asList("a"), currentNodeNames(process));
 	}
 
 	@Test

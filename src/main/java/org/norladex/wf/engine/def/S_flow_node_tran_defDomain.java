@@ -184,7 +184,7 @@ public class S_flow_node_tran_defDomain extends PersistentObject{
 		this.to_type = "plain";
 	}
 	public void setTo_typeShell() {
-		this.to_type = "shell";
+		this.to_type = "script";
 	}
 	public void setTo_type(String to_type) {
 		this.to_type = to_type;

@@ -15,12 +15,18 @@ class SwimlaneHelper {
 		}
 		
 		// Leading and trailing commas are stripped so no empty id is produced, e.g. ",7,9,"
-		// becomes "7,9".
+		// becomes "7,9". The names are stripped the same way, so each id keeps its own name.
 		while(values.startsWith(",")){
 			values=values.substring(1);
 		}
 		while(values.endsWith(",")){
 			values=values.substring(0,values.length()-1);
+		}
+		while(names.startsWith(",")){
+			names=names.substring(1);
+		}
+		while(names.endsWith(",")){
+			names=names.substring(0,names.length()-1);
 		}
 		
 		String[]allIds=new String[1];
@@ -41,7 +47,8 @@ class SwimlaneHelper {
 			S_flow_swimlane_defDomain swimlaneDomain=new S_flow_swimlane_defDomain();
 			swimlaneDomain.setAssign_type(type);
 			swimlaneDomain.setAssign_value(allIds[k]);
-			swimlaneDomain.setAssign_name(allNames[k]);
+			// An id past the last name gets no name.
+			swimlaneDomain.setAssign_name(k<allNames.length?allNames[k]:null);
 			swimlaneDomain.setTaskDefDomain(taskDefDomain);
 			// Inserts only when no equal row exists, so repeating a call adds no duplicates.
 			if(swimlaneDomain.selectEqual().size()==0){

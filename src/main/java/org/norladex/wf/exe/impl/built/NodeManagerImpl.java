@@ -515,12 +515,12 @@ public class NodeManagerImpl implements NodeManager {
 	}
 
 	public void backDelete(S_flow_node_instanceDomain nodeInstanceDomain){
+		if(nodeInstanceDomain.getCreate_date() == null){
+			nodeInstanceDomain.load();
+		}
 		//加锁
 		WorkflowEngine.instance.getLockManager().lock(nodeInstanceDomain.getProcInstanceDomain().getId(), "back", "nodeinstance", String.valueOf(nodeInstanceDomain.getId()));
 		try{
-			if(nodeInstanceDomain.getCreate_date() == null){
-				nodeInstanceDomain.load();
-			}
 			S_flow_node_defDomain nodeDefDomain = nodeInstanceDomain.getNodeDefDomain();
 			// Same guard as back: start nodes, start forks and finished instances are left
 			// untouched.

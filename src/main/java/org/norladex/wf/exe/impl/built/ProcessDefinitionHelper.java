@@ -125,14 +125,14 @@ class ProcessDefinitionHelper {
 	}
 	
 	/**
-	 * True for anything Double.parseDouble accepts, e.g. "12" or "1e3"; false for "abc". Catching
+	 * True for anything Long.parseLong accepts, e.g. "12"; false for "abc" or "1.5". Catching
 	 * Throwable turns any parse failure into false.
 	 */
 	private static boolean isNumber(String str)
 	{
 		try 
 		{
-			Double.parseDouble(str);
+			Long.parseLong(str);
 			return true;
 		} 
 		catch (Throwable e) 

@@ -2,6 +2,7 @@ package org.norladex.wf.exe.impl.built;
 
 import java.util.List;
 
+import org.norladex.persistent.db.exception.PersistentException;
 import org.norladex.persistent.db.ibatis.IbatisDao;
 import org.norladex.wf.engine.instance.S_flow_swimlane_instanceDomain;
 import org.norladex.wf.exception.WorkflowException;
@@ -10,8 +11,7 @@ import org.norladex.wf.exe.SwimlaneManager;
 public class SwimlaneManagerImpl implements SwimlaneManager {
 
 	/**
-	 * Returns null rather than throwing. Any Throwable from loadEqual, not only a missing row,
-	 * ends up as null.
+	 * Returns null when no single row matches. A failed statement is thrown on.
 	 */
 	public S_flow_swimlane_instanceDomain getSwimlaneInstanceDomain(
 			String mainpart_type, String mainpart_value, String assign_type,
@@ -24,8 +24,10 @@ public class SwimlaneManagerImpl implements SwimlaneManager {
 		try {
 			swimlaneInstanceDomain.loadEqual();
 			return swimlaneInstanceDomain;
-		} catch (Throwable dao) {
-			// no matching swimlane instance: fall through and return null
+		} catch (PersistentException dao) {
+			// no single matching swimlane instance: fall through and return null
+			if (dao.getCause() != null)
+				throw dao;
 		}
 		return null;
 	}
