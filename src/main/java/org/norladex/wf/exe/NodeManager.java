@@ -14,19 +14,19 @@ import org.norladex.wf.engine.instance.S_flow_process_instanceDomain;
  */
 public interface NodeManager {
 	
-	public boolean start(S_flow_process_instanceDomain processInstanceDomain,S_flow_node_defDomain nodeDefDomain,List assigns,List variables);
+	public boolean start(S_flow_process_instanceDomain processInstanceDomain,S_flow_node_defDomain nextNodeDefDomain,List mustSwimlaneList,List unMustSwimlaneList);
 	
 	public boolean start(S_flow_process_instanceDomain processInstanceDomain,S_flow_node_tran_instanceDomain nodeTranInstanceDomain,S_flow_node_defDomain nodeDefDomain);
 	
-	public boolean start(S_flow_node_instanceDomain nodeInstanceDomain,S_flow_node_defDomain nodeDefDomain,List assigns,List variables);
+	public boolean start(S_flow_node_instanceDomain parentNodeInstanceDomain,S_flow_node_defDomain nodeDefDomain,List mustSwimlaneList,List unMustSwimlaneList);
 	
 	/**
 	 * A node ends either along a given transition definition or toward a given node definition
-	 * with its own assigns and variables.
+	 * with the must and non-must swimlanes of its tasks.
 	 */
 	public void end(S_flow_node_instanceDomain nodeInstanceDomain,S_flow_node_tran_defDomain nodeTranDefDomain);
 	
-	public void end(S_flow_node_instanceDomain nodeInstanceDomain,S_flow_node_defDomain nodeDefDomain,List assigns,List variables);
+	public void end(S_flow_node_instanceDomain nodeInstanceDomain,S_flow_node_defDomain nextNodeDefDomain,List mustSwimlaneList,List unMustSwimlaneList);
 	
 	public void back(S_flow_node_instanceDomain nodeInstanceDomain);
 	

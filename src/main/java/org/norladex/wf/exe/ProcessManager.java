@@ -31,76 +31,77 @@ public interface ProcessManager {
     public void deploy(Document xml);
 
 
-    public Long getNextVersion(String processKey);
+    public Long getNextVersion(String def_name);
 
     /**
-     * Start overloads pick a definition by processKey or by process_def_id, optionally with a
-     * business key, creator, first-node assigns and variables.
+     * Start overloads start the latest definition of def_name for a mainpart value, optionally
+     * as a subflow of a parent task instance, with a mainpart type, the next node's id, or the
+     * must and non-must swimlanes of the first node's tasks.
      */
-    public S_flow_process_instanceDomain start(String processKey, Object variableObjcet);
+    public S_flow_process_instanceDomain start(String def_name, Object mainpart_value);
 
-    public S_flow_process_instanceDomain start(String processKey, String businessKey, Object variableObjcet);
+    public S_flow_process_instanceDomain start(String def_name, String mainpart_type, Object mainpart_value);
 
-    public S_flow_process_instanceDomain start(Long process_def_id, String businessKey, Object variableObjcet);
+    public S_flow_process_instanceDomain start(Long taskInstanceId, String def_name, Object mainpart_value);
 
-    public S_flow_process_instanceDomain start(Long process_def_id, String businesskey, String creatorId, Object variableObjcet);
+    public S_flow_process_instanceDomain start(Long taskInstanceId, String def_name, String mainpart_type, Object mainpart_value);
 
-    public S_flow_process_instanceDomain start(String processKey, Object variableObjcet, List assigns, List variables);
+    public S_flow_process_instanceDomain start(String def_name, Object mainpart_value, List mustSwimlaneList, List unMustSwimlaneList);
 
     /**
      * 初始化流程瞬间指定第一个节点的任务分配用户
      *
-     * @param processKey
-     * @param variableObjcet
-     * @param assignDomain
-     * @param variableDomain
+     * @param def_name
+     * @param mainpart_value
+     * @param mustSwimlaneDomain
+     * @param unMustSwimlaneDomain
      */
-    public S_flow_process_instanceDomain start(String processKey, Object variableObjcet, S_flow_swimlane_defDomain assignDomain,
-                                               S_flow_swimlane_defDomain variableDomain);
+    public S_flow_process_instanceDomain start(String def_name, Object mainpart_value, S_flow_swimlane_defDomain mustSwimlaneDomain,
+                                               S_flow_swimlane_defDomain unMustSwimlaneDomain);
 
     /**
-     * @param processKey       流程key
-     * @param variableObjcet   流程变量
-     * @param backToNodeKey    回退指定节点
-     * @param assignName       回退指定节点的任务分配用户
-     * @param force            是否强制提交流程
+     * @param def_name         流程名
+     * @param mainpart_value   业务主键
+     * @param assign_type      第一个节点的任务分配类型
+     * @param assign_value     第一个节点的任务分配用户
+     * @param must             是否分配给必要任务
      */
-    public S_flow_process_instanceDomain start(String processKey, Object variableObjcet, String backToNodeKey,
-                                               String assignName, boolean force);
+    public S_flow_process_instanceDomain start(String def_name, Object mainpart_value, String assign_type,
+                                               String assign_value, boolean must);
 
-    public S_flow_process_instanceDomain start(String processKey, Object variableObjcet, Long process_def_id, List assigns, List variables);
+    public S_flow_process_instanceDomain start(String def_name, Object mainpart_value, Long next_node_def_id, List mustSwimlaneList, List unMustSwimlaneList);
 
     /**
-     * parent_proc_instance_id ties the new instance to an existing process instance.
+     * taskInstanceId makes the new instance a subflow of that task's process instance.
      */
-    public S_flow_process_instanceDomain start(String processKey, Object variableObjcet, Long process_def_id, List assigns,
-                                               List variables, Long parent_proc_instance_id);
+    public S_flow_process_instanceDomain start(String def_name, Object mainpart_value, Long next_node_def_id, List mustSwimlaneList,
+                                               List unMustSwimlaneList, Long taskInstanceId);
 
     /**
-     * manyToOne is passed through with a single assign domain for the first node.
+     * must chooses the list the single swimlane domain goes into for the first node.
      */
-    public S_flow_process_instanceDomain start(String businessKey, Object variableObjcet, Long process_def_id, S_flow_swimlane_defDomain assignDomain, boolean manyToOne);
+    public S_flow_process_instanceDomain start(String def_name, Object mainpart_value, Long next_node_def_id, S_flow_swimlane_defDomain swimlaneDomain, boolean must);
 
-    public S_flow_process_instanceDomain start(String businessKey, Object variableObjcet, Long process_def_id, String backToNodeKey,
-                                               String assignName, boolean force);
+    public S_flow_process_instanceDomain start(String def_name, Object mainpart_value, Long next_node_def_id, String assign_type,
+                                               String assign_value, boolean must);
 
     /**
-     * End overloads accept the instance, its id, or a process key with business key and user.
+     * End overloads accept the instance, its id, or a definition name with mainpart type and value.
      */
     public void end(S_flow_process_instanceDomain processInstanceDomain);
 
     public void end(Long proc_instance_id);
 
-    public void end(String processKey, String businessKey, String userId);
+    public void end(String def_name, String mainpart_type, String mainpart_value);
 
 
     /**
      * 指定的人是否存在待办事宜
-     * @param processKey
-     * @param businessKey
-     * @param userId
+     * @param def_name
+     * @param mainpart_type
+     * @param mainpart_value
      */
-    public boolean hasDealWith(String processKey, String businessKey, String userId);
+    public boolean hasDealWith(String def_name, String mainpart_type, String mainpart_value);
 
     /**
      * 查询指定的流程实例是否存在待办事宜
@@ -124,11 +125,11 @@ public interface ProcessManager {
     public void backDelete(S_flow_process_instanceDomain processInstanceDomain);
 
     /**
-     * backDelete overloads accept an instance id or a process key with business key.
+     * backDelete overloads accept an instance id or a definition name with mainpart value.
      */
     public void backDelete(Long proc_instance_id);
 
-    public void backDelete(String processKey, String businessKey);
+    public void backDelete(String def_name, String mainpart_value);
 
     /**
      * 获取所有的待办事宜
@@ -141,26 +142,26 @@ public interface ProcessManager {
     /**
      * 根据业务主键获取所有的待办事宜实例
      *
-     * @param processKey
-     * @param businessKey
-     * @param userId
+     * @param def_name
+     * @param mainpart_type
+     * @param mainpart_value
      */
-    public List queryCurrentNodeIntanceList(String processKey, String businessKey, String userId);
+    public List queryCurrentNodeIntanceList(String def_name, String mainpart_type, String mainpart_value);
 
     /**
      * 获取所有的实际已经执行顺序的实例节点
      *
-     * @param processKey
-     * @param businessKey
-     * @param userId
+     * @param def_name
+     * @param mainpart_type
+     * @param mainpart_value
      */
-    public List queryNodeInstanceList(String processKey, String businessKey, String userId);
+    public List queryNodeInstanceList(String def_name, String mainpart_type, String mainpart_value);
 
     /**
      * 获取指定的流程定义
-     * @param processKey
+     * @param def_name
      */
-    public S_flow_process_defDomain queryProcessDefDomain(String processKey);
+    public S_flow_process_defDomain queryProcessDefDomain(String def_name);
 
     /**
      * 获取所有的流程定义

@@ -17,39 +17,40 @@ public interface TaskManager {
 	
 	public void start(S_flow_task_defDomain taskDefDomain,S_flow_node_instanceDomain nodeInstanceDomain);
 	
-	public void start(S_flow_task_defDomain taskDefDomain,S_flow_node_instanceDomain nodeInstanceDomain,List taskHandlers);
+	public void start(S_flow_task_defDomain taskDefDomain,S_flow_node_instanceDomain nodeInstanceDomain,List swimlaneList);
 	
 	public void end(S_flow_task_instanceDomain taskInstanceDomain,S_flow_node_tran_defDomain nodeTranDefDomain);
 	
 	/**
-	 * End overloads take the task instance directly or its id with the acting user_id; some also
-	 * pass next-node assigns and variables, or one assignee with a force flag.
+	 * End overloads take the task instance directly or its id with the transition to follow; some
+	 * instead pass the next node's id with its must and non-must swimlanes, or one swimlane with
+	 * a must flag.
 	 */
-	public void end(Long task_instance_id,Long user_id);
+	public void end(Long task_instance_id,Long tran_def_id);
 	
 	public void end(Long task_instance_id);
 	
 	public void end(S_flow_task_instanceDomain taskInstanceDomain);
 	
-	public void end(S_flow_task_instanceDomain taskInstanceDomain,S_flow_node_defDomain nodeDefDomain,List assigns,List variables);
+	public void end(S_flow_task_instanceDomain taskInstanceDomain,S_flow_node_defDomain nodeDefDomain,List mustSwimlaneList,List unMustSwimlaneList);
 	
-	public void end(Long task_instance_id,Long user_id,List assigns,List variables);
+	public void end(Long task_instance_id,Long next_node_def_id,List mustSwimlaneList,List unMustSwimlaneList);
 	
-	public void end(Long task_instance_id,Long user_id,S_flow_swimlane_defDomain assignDomain,boolean force);
+	public void end(Long task_instance_id,Long next_node_def_id,S_flow_swimlane_defDomain swimlaneDomain,boolean must);
 	
-	public void end(Long task_instance_id,Long user_id,String assignName,String assignValue,boolean force);
+	public void end(Long task_instance_id,Long next_node_def_id,String assign_type,String assign_value,boolean must);
 
 	
 	/**
-	 * Claim hands a task to an employee by id and name; claimType may be left out.
+	 * Claim hands a task to a user by id and name; the assign type may be left out for "user".
 	 */
-	public void claim(S_flow_task_instanceDomain taskInstanceDomain,String employee_id,String employee_name,String claimType);
+	public void claim(S_flow_task_instanceDomain taskInstanceDomain,String assign_type_user,String user_id,String user_name);
 	
-	public void claim(S_flow_task_instanceDomain taskInstanceDomain,String employee_id,String employee_name);
+	public void claim(S_flow_task_instanceDomain taskInstanceDomain,String user_id,String user_name);
 	
-	public void claim(Long task_instance_id,String employee_id,String employee_name,String claimType);
+	public void claim(Long task_instance_id,String assign_type_user,String user_id,String user_name);
 	
-	public void claim(Long task_instance_id,String employee_id,String employee_name);
+	public void claim(Long task_instance_id,String user_id,String user_name);
 	
 	public WorkflowEngine getEngine();
 	
