@@ -1119,7 +1119,7 @@ public class JsonHelper {
 
             List swimlaneList = taskDefDomain.getSwimlaneList();
             String userIds = null;
-            String uesrNames = null;
+            String userNames = null;
             String roleIds = null;
             String roleNames = null;
             String groupIds = null;
@@ -1142,10 +1142,10 @@ public class JsonHelper {
                         } else {
                             userIds += "," + swimlaneDomain.getAssign_value();
                         }
-                        if (uesrNames == null) {
-                            uesrNames = swimlaneDomain.getAssign_name();
+                        if (userNames == null) {
+                            userNames = swimlaneDomain.getAssign_name();
                         } else {
-                            uesrNames += "," + swimlaneDomain.getAssign_name();
+                            userNames += "," + swimlaneDomain.getAssign_name();
                         }
                     }
                 }
@@ -1242,7 +1242,7 @@ public class JsonHelper {
             Map userNamesMap = new HashMap();
             userNamesMap.put("id", "n_p_t_" + (i + 1) + "_user_names");
             userNamesMap.put("text", "span");
-            userNamesMap.put("value", uesrNames);
+            userNamesMap.put("value", userNames);
             nodePropertyList.add(userNamesMap);
             Map roleIdsMap = new HashMap();
             roleIdsMap.put("id", "n_p_t_" + (i + 1) + "_role_ids");

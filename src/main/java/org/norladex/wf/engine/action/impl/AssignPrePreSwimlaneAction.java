@@ -55,10 +55,10 @@ public class AssignPrePreSwimlaneAction implements WorkflowAction{
 					List taskInstanceList = parentNodeInstanceDomain.getAllTaskInstanceList();
 					for(int j=0;j<taskInstanceList.size();j++){
 						S_flow_task_instanceDomain taskInstanceDomain = (S_flow_task_instanceDomain)taskInstanceList.get(j);
-						List swimlameInstanceList = taskInstanceDomain.getSwimlaneInstanceList();
+						List swimlaneInstanceList = taskInstanceDomain.getSwimlaneInstanceList();
 						// No de-duplication: an assignee found on several earlier tasks is
 						// inserted once per occurrence.
-						allSwimlaneList.addAll(swimlameInstanceList);
+						allSwimlaneList.addAll(swimlaneInstanceList);
 					}
 				}
 			}

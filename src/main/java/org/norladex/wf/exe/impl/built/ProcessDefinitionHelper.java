@@ -241,10 +241,10 @@ class ProcessDefinitionHelper {
 					}
 					else
 					{
-						Element contitionScriptElement = (Element)conditionScriptList.get(0);
+						Element conditionScriptElement = (Element)conditionScriptList.get(0);
 						
-						S_flow_scriptDomain s_flow_scriptDomain = (S_flow_scriptDomain)XmlHelper.initialize(S_flow_scriptDomain.class,contitionScriptElement);
-						s_flow_scriptDomain.setContent(contitionScriptElement.getText());
+						S_flow_scriptDomain s_flow_scriptDomain = (S_flow_scriptDomain)XmlHelper.initialize(S_flow_scriptDomain.class,conditionScriptElement);
+						s_flow_scriptDomain.setContent(conditionScriptElement.getText());
 						s_flow_scriptDomain.insert();
 						
 						s_flow_node_defDomain.setCondition_type("shell");
@@ -372,10 +372,10 @@ class ProcessDefinitionHelper {
 						}
 						else
 						{
-							Element contitionScriptElement = (Element)conditionScriptList.get(0);
+							Element conditionScriptElement = (Element)conditionScriptList.get(0);
 							
-							S_flow_scriptDomain s_flow_scriptDomain = (S_flow_scriptDomain)XmlHelper.initialize(S_flow_scriptDomain.class,contitionScriptElement);
-							s_flow_scriptDomain.setContent(contitionScriptElement.getText());
+							S_flow_scriptDomain s_flow_scriptDomain = (S_flow_scriptDomain)XmlHelper.initialize(S_flow_scriptDomain.class,conditionScriptElement);
+							s_flow_scriptDomain.setContent(conditionScriptElement.getText());
 							s_flow_scriptDomain.insert();
 							
 							s_flow_node_tran_defDomain.setCondition_type("shell");

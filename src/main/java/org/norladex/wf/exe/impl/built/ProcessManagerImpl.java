@@ -306,20 +306,20 @@ public class ProcessManagerImpl implements ProcessManager {
 		return IbatisDao.getDao().queryForList(
 				"S_flow_node_instanceDomain_exp_select_current_node_instance_procid", proc_instance_id);
 	}
-	public List queryCurrentNodeIntanceList(String proc_def_name,String mainpart_type,String mainpart_vlaue){
+	public List queryCurrentNodeIntanceList(String proc_def_name,String mainpart_type,String mainpart_value){
 		Map param=new HashMap();
 		param.put("proc_def_name", proc_def_name);
 		param.put("mainpart_type", mainpart_type);
-		param.put("mainpart_value", mainpart_vlaue);
+		param.put("mainpart_value", mainpart_value);
 		return IbatisDao.getDao().queryForList(
 		"S_flow_node_instanceDomain_exp_select_current_node_instance_mainpart", param);
 	}
 	
-	public List queryNodeInstanceList(String proc_def_name,String mainpart_type,String mainpart_vlaue){
+	public List queryNodeInstanceList(String proc_def_name,String mainpart_type,String mainpart_value){
 		S_flow_node_instanceDomain instanceDomain=new S_flow_node_instanceDomain();
 		instanceDomain.setProc_def_name(proc_def_name);
 		instanceDomain.setMainpart_type(mainpart_type);
-		instanceDomain.setMainpart_value(mainpart_vlaue);
+		instanceDomain.setMainpart_value(mainpart_value);
 		return instanceDomain.selectEqual();
 	}
 	public List queryAllLatestProcDefList() {

@@ -24,10 +24,10 @@ public class SwimlaneManagerImpl implements SwimlaneManager {
 		try {
 			swimlaneInstanceDomain.loadEqual();
 			return swimlaneInstanceDomain;
-		} catch (PersistentException dao) {
+		} catch (PersistentException e) {
 			// no single matching swimlane instance: fall through and return null
-			if (dao.getCause() != null)
-				throw dao;
+			if (e.getCause() != null)
+				throw e;
 		}
 		return null;
 	}

@@ -401,7 +401,7 @@ public class TaskManagerImpl implements TaskManager
 				
 			// Only a must task ends its node from here. A non-must task already ended the node
 			// when it started.
-			doEndTaskIntance(taskInstanceDomain);
+			doEndTaskInstance(taskInstanceDomain);
 			if(taskInstanceDomain.getTaskDefDomain().isMust()){
 				this.getEngine().getNodeManager().end(taskInstanceDomain.getNodeInstanceDomain(), transitionDomain);
 			}
@@ -442,7 +442,7 @@ public class TaskManagerImpl implements TaskManager
 				return;
 			}
 				
-			doEndTaskIntance(taskInstanceDomain);
+			doEndTaskInstance(taskInstanceDomain);
 			if(taskInstanceDomain.getTaskDefDomain().isMust()){
 				this.getEngine().getNodeManager().end(taskInstanceDomain.getNodeInstanceDomain(), nodeDefDomain, mustSwimlaneList, unMustSwimlaneList);
 			}
@@ -501,7 +501,7 @@ public class TaskManagerImpl implements TaskManager
 	 * Order: the task finish date is written first, then the swimlane update, then the end events.
 	 * The end events see a context with no transition or swimlane set.
 	 */
-	private void doEndTaskIntance(S_flow_task_instanceDomain taskInstanceDomain) {
+	private void doEndTaskInstance(S_flow_task_instanceDomain taskInstanceDomain) {
 		IbatisDao.getDao().update("S_flow_task_instanceDomain_update_finsish_date", taskInstanceDomain);
 		LOG.debug(new StringBuilder("process[")
 		.append(taskInstanceDomain.getNodeInstanceDomain().getProcInstanceDomain().getProcDefDomain().getName())
