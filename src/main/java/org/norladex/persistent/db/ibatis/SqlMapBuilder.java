@@ -51,8 +51,8 @@ public class SqlMapBuilder {
 			if (Modifier.isStatic(field.getModifiers())) {
 				continue;
 			}
-			SSManyToOne manyToOne = (SSManyToOne) field.getAnnotation(SSManyToOne.class);
-			SSOneToMany oneToMany = (SSOneToMany) field.getAnnotation(SSOneToMany.class);
+			SSManyToOne manyToOne = field.getAnnotation(SSManyToOne.class);
+			SSOneToMany oneToMany = field.getAnnotation(SSOneToMany.class);
 			if (manyToOne != null) {
 				columns.add(new Object[] { manyToOne.column(), manyToOne.parameter(), "NUMERIC", null, Boolean.TRUE });
 				resultMap.append(result(field.getName(), manyToOne.column(), type.getSimpleName() + "_ref"));
@@ -65,7 +65,7 @@ public class SqlMapBuilder {
 				}
 				resultMap.append(result(field.getName(), id, select));
 			} else if (type == String.class || Number.class.isAssignableFrom(type) || Date.class.isAssignableFrom(type)) {
-				SSProperty property = (SSProperty) field.getAnnotation(SSProperty.class);
+				SSProperty property = field.getAnnotation(SSProperty.class);
 				columns.add(new Object[] { field.getName(), field.getName(), jdbcType(type),
 						property == null ? null : property.value(), Boolean.valueOf(property == null || property.update()) });
 				resultMap.append(result(field.getName(), field.getName(), null));

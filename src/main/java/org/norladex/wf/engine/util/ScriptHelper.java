@@ -19,8 +19,7 @@ public final class ScriptHelper {
 		Interpreter interpreter = new Interpreter();
 		try {
 			interpreter.set("context", wc);
-			Object result = interpreter.eval(scriptDomain.getContent());
-			return result;
+			return interpreter.eval(scriptDomain.getContent());
 		} catch (EvalError e) {
 			throw new WorkflowException(e);
 		}

@@ -105,7 +105,7 @@ public class ProcessManagerImpl implements ProcessManager {
 		// new instance becomes a subflow of that task's process instance.
 		if (taskInstanceId != null && taskInstanceId.longValue() != -9999999l) {
 			taskInstanceDomain = new S_flow_task_instanceDomain();
-			taskInstanceDomain.setId(new Long(taskInstanceId.longValue()));
+			taskInstanceDomain.setId(taskInstanceId);
 			taskInstanceDomain.load();
 		}
 

@@ -616,7 +616,6 @@ public class TaskManagerImpl implements TaskManager
 		swimlaneInstanceDomain.setAssign_value(user_id);
 		swimlaneInstanceDomain.setAssign_name(user_name);
 		swimlaneInstanceDomain.setForm_type(taskInstanceDomain.getTaskDefDomain().getAction_type());
-		swimlaneInstanceDomain.setForm_type(taskInstanceDomain.getTaskDefDomain().getAction_type());
 		if(taskInstanceDomain.getTaskDefDomain().isActionTypeForm()||taskInstanceDomain.getTaskDefDomain().isActionTypeDynamic()){
 			 if(taskInstanceDomain.getTaskDefDomain().getAction_value()!=null&&!"".equals(taskInstanceDomain.getTaskDefDomain().getAction_value())){
 				WorkflowContext wc = new WorkflowContext(getEngine());
