@@ -326,22 +326,22 @@ public class ProcessManagerImpl implements ProcessManager {
 		// Keeps one definition per name, the one with the highest version. On equal versions the
 		// first one read is kept.
 		List procDefList = BeanHelper.copyNewList(new S_flow_process_defDomain().selectAll());
-		Map tmpMap = new HashMap();
+		Map latestMap = new HashMap();
 		for (int i = 0; i < procDefList.size(); i++) {
 			S_flow_process_defDomain domain = (S_flow_process_defDomain) procDefList.get(i);
-			if (tmpMap.get(domain.getName()) == null) {
-				tmpMap.put(domain.getName(), domain);
+			if (latestMap.get(domain.getName()) == null) {
+				latestMap.put(domain.getName(), domain);
 			} else {
-				if (domain.getVersion() > ((S_flow_process_defDomain) tmpMap.get(domain.getName())).getVersion()) {
-					tmpMap.put(domain.getName(), domain);
+				if (domain.getVersion() > ((S_flow_process_defDomain) latestMap.get(domain.getName())).getVersion()) {
+					latestMap.put(domain.getName(), domain);
 				}
 			}
 		}
 		// The result is rebuilt from HashMap keys, so its order is not sorted by name or version.
 		procDefList.clear();
-		Iterator iter = tmpMap.keySet().iterator();
+		Iterator iter = latestMap.keySet().iterator();
 		while (iter.hasNext()) {
-			procDefList.add(tmpMap.get(iter.next()));
+			procDefList.add(latestMap.get(iter.next()));
 		}
 		return procDefList;
 	}

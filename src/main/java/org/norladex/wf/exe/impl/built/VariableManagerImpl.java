@@ -31,7 +31,7 @@ public class VariableManagerImpl implements VariableManager {
 			procInstanceDomain.load();
 		}
 		
-		Map tmpMap = new HashMap();
+		Map updatedNameMap = new HashMap();
 		
 		List existVariableList = procInstanceDomain.getVariableList();		
 		for(int i=0;i<existVariableList.size();i++){
@@ -40,14 +40,14 @@ public class VariableManagerImpl implements VariableManager {
 				variableDomain.setValue(String.valueOf(variableMap.get(variableDomain.getName())));
 				variableDomain.updateNull();
 				// Marks the name as handled so the insert loop below skips it.
-				tmpMap.put(variableDomain.getName(), null);
+				updatedNameMap.put(variableDomain.getName(), null);
 			}
 		}
 		if(variableMap.size() > 0){
 			Iterator keyIter = variableMap.keySet().iterator();
 			while(keyIter.hasNext()){
 				Object key = keyIter.next();
-				if(!tmpMap.containsKey(key)){
+				if(!updatedNameMap.containsKey(key)){
 					S_flow_process_variableDomain variableDomain = new S_flow_process_variableDomain();
 					variableDomain.setProcInstanceDomain(procInstanceDomain);
 					variableDomain.setName(String.valueOf(key));
